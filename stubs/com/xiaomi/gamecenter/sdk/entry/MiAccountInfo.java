@@ -1,0 +1,5 @@
+// Stand-in for Xiaomi's game center SDK (billing and sign-in service), not the real SDK.
+package com.xiaomi.gamecenter.sdk.entry;
+
+public class MiAccountInfo {
+}
