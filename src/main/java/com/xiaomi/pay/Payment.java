@@ -25,12 +25,12 @@ public class Payment implements OnLoginProcessListener, OnPayProcessListener
     private PayCallback _callback;
     private String _productId;
 
-    public void init(Activity gameActivity, GLSurfaceView _view, HashMap<String,String> payCodes)
+    public void init(Activity gameActivity, GLSurfaceView glSurfaceView, HashMap<String,String> payCodes)
     {
     	Log.d(TAG, "init");
 
         this._gameActivity = gameActivity;
-        this._glSurfaceView = _view;
+        this._glSurfaceView = glSurfaceView;
         this._payCodes = payCodes;
     }
     
@@ -85,7 +85,7 @@ public class Payment implements OnLoginProcessListener, OnPayProcessListener
     private static final int MI_LOGIN_CANCEL = -12;
     
 	@Override
-	public void finishLoginProcess(int code, MiAccountInfo arg1) {
+	public void finishLoginProcess(int code, MiAccountInfo account) {
 		switch (code) {
         case MI_LOGIN_SUCCESS:
         	//code == 0 => 登录成功
