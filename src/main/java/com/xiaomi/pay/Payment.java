@@ -150,7 +150,7 @@ public class Payment implements OnLoginProcessListener, OnPayProcessListener
 				case -18006:
 					Toast.makeText(_gameActivity, "购买失败", Toast.LENGTH_LONG).show();
 					break;
-				case -18003:
+				case MI_SDK_PAY_FAILED:
 					Toast.makeText(_gameActivity, "购买失败", Toast.LENGTH_LONG).show();
 					break;
 				case -18004:
